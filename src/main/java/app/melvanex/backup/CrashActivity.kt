@@ -2,7 +2,7 @@ package app.melvanex.backup
 
 import android.os.Bundle
 import activity.BaseActivity
-import c.a
+import androidx.activity.compose.setContent
 import crash.CrashContent
 
 class CrashActivity : BaseActivity() {
@@ -13,7 +13,7 @@ class CrashActivity : BaseActivity() {
         val stackTrace = intent.extras?.getString("Z_UNCAUGHT_EXCEPTION_STACK")
         val exceptionMessage = intent.extras?.getString("Z_UNCAUGHT_EXCEPTION_MESSAGE")
 
-        a {
+        setContent {
             CrashContent(exceptionMessage, stackTrace)
         }
     }

@@ -1,6 +1,7 @@
 package app.melvanex.backup.sync
 
 import androidx.work.Data
+import androidx.work.hasKeyWithValueOfType
 
 /**
  * Returns null when the key is missing or holds another type.

@@ -34,7 +34,7 @@ class SyncServiceImpl(private val s3Repository: S3Repository, val mediaRepositor
         } catch (e: Exception) {
             // For S3 error responses, include the HTTP status and the S3 error code.
             val message = when (e) {
-                is ErrorResponseException -> "status: ${e.response().code()}, message: ${e.response().message()}, errorCode: ${e.errorResponse().code()}"
+                is ErrorResponseException -> "status: ${e.response().code}, message: ${e.response().message}, errorCode: ${e.errorResponse().code()}"
                 else -> e.message
             }
             Log.e(TAG, "Failed to create diff: $message")
