@@ -83,9 +83,12 @@ fun launchApp(): ActivityScenario<MainActivity> {
 }
 
 /**
- * Waits for work on other threads (Room, S3, WorkManager) to show the text.
+ * Waits for work on other threads (Room, S3, WorkManager) to meet the condition.
  */
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(20_000) {
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(20_000) {
     shadowOf(Looper.getMainLooper()).idle()
-    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    condition()
 }
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
