@@ -1,7 +1,6 @@
 package app.melvanex.backup
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = AppRule()
 
     @Test
     fun startsOnTheRemotesList() {

@@ -1,6 +1,5 @@
 package app.melvanex.backup
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ListTest {
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = AppRule()
 
     private val one = Remote(name = "One", url = "http://one.test", key = "k1", secret = "s1", bucket = "b1", folder = "Camera")
     private val two = Remote(name = "Two", url = "http://two.test", key = "k2", secret = "s2", bucket = "b2", folder = "Screenshots")

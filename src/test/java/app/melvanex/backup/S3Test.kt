@@ -7,9 +7,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import app.melvanex.backup.data.s3.MinioRepository
 import kotlin.random.Random
 
+@RunWith(RobolectricTestRunner::class)
 class S3Test {
     @Test
     fun uploadsListsGetsAndRemovesObjects() = runBlocking {

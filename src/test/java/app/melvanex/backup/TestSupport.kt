@@ -2,6 +2,7 @@ package app.melvanex.backup
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
@@ -11,6 +12,8 @@ import app.melvanex.backup.data.s3.MinioRepository
 import app.melvanex.backup.ui.screens.permission.MEDIA_PERMISSIONS
 import kotlinx.coroutines.runBlocking
 import org.gaul.s3proxy.BlobStores
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.gaul.s3proxy.S3Proxy
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,8 +60,7 @@ val app: MelvanexApplication get() = ApplicationProvider.getApplicationContext()
 /**
  * Serves the given files (path under the folder to bytes) through the media stand-in.
  */
-fun mediaFolder(vararg files: Pair<String, ByteArray>): File {
-    val root = Files.createTempDirectory("media").toFile()
+fun mediaFolder(vararg files: Pair<String, ByteArray>, root: File = Files.createTempDirectory("media").toFile()): File {
     files.forEach { (path, bytes) -> File(root, path).apply { parentFile!!.mkdirs() }.writeBytes(bytes) }
     MediaStoreStub.root = root
     Robolectric.setupContentProvider(MediaStoreStub::class.java, "media")
@@ -72,6 +74,23 @@ fun store(vararg remotes: Remote) = runBlocking { app.database.backupDao.insert(
 
 fun storedRemotes() = runBlocking { app.database.backupDao.getByIds((0..100).toList()) }
 
+private val launched = mutableListOf<ActivityScenario<*>>()
+
+/**
+ * A Compose test rule that also closes the activities the test launched, so that nothing of
+ * theirs, such as a snackbar's timer, runs on into the next test.
+ */
+class AppRule(private val compose: ComposeTestRule = createEmptyComposeRule()) : ComposeTestRule by compose {
+    override fun apply(base: Statement, description: Description): Statement = compose.apply(object : Statement() {
+        override fun evaluate() = try {
+            base.evaluate()
+        } finally {
+            launched.forEach { it.close() }
+            launched.clear()
+        }
+    }, description)
+}
+
 /**
  * Starts the app as its launcher does, with the media permissions granted and WorkManager's
  * start-up provider created.
@@ -79,7 +98,7 @@ fun storedRemotes() = runBlocking { app.database.backupDao.getByIds((0..100).toL
 fun launchApp(): ActivityScenario<MainActivity> {
     shadowOf(app).grantPermissions(*MEDIA_PERMISSIONS)
     Robolectric.setupContentProvider(InitializationProvider::class.java, "app.melvanex.backup.androidx-startup")
-    return ActivityScenario.launch(MainActivity::class.java)
+    return ActivityScenario.launch(MainActivity::class.java).also { launched += it }
 }
 
 /**
