@@ -60,6 +60,17 @@ class EditorTest {
     }
 
     @Test
+    fun leavingAnEmptyFieldShowsItsErrorThere() {
+        launchApp()
+        rule.onNodeWithContentDescription("Add remote").performClick()
+        rule.waitForText("Add Remote")
+        rule.onNode(hasSetTextAction() and hasText("Name")).performClick()
+        rule.onNodeWithText("This field is required").assertDoesNotExist()
+        rule.onNode(hasSetTextAction() and hasText("Bucket")).performClick()
+        rule.onNodeWithText("This field is required").assertExists()
+    }
+
+    @Test
     fun aMissingBucketShowsTheErrorAndStoresNothing() {
         launchApp()
         fill("Phone", "missing")
