@@ -29,13 +29,17 @@ class ListTest {
         rule.onNodeWithText("http://two.test").assertExists()
     }
 
-    @Test
-    fun deletesTheSelectedRemote() {
+    private fun selectOne() {
         store(one, two)
         launchApp()
         rule.waitForText("One")
         rule.onNodeWithText("One").performTouchInput { longClick() }
         rule.waitForText("1 selected", substring = true)
+    }
+
+    @Test
+    fun deletesTheSelectedRemote() {
+        selectOne()
         rule.onNodeWithContentDescription("Delete").performClick()
         rule.waitForText("Deleted 1 remote(s)")
         rule.onNodeWithText("One").assertDoesNotExist()
@@ -44,11 +48,7 @@ class ListTest {
 
     @Test
     fun copiesTheSelectedRemotesAndBackClearsTheSelection() {
-        store(one, two)
-        launchApp()
-        rule.waitForText("One")
-        rule.onNodeWithText("One").performTouchInput { longClick() }
-        rule.waitForText("1 selected", substring = true)
+        selectOne()
         rule.onNodeWithContentDescription("back").performClick()
         rule.waitForText("Melvanex Backup")
         rule.onNodeWithText("One").performTouchInput { longClick() }

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.melvanex.backup.data.remote.Remote
 import app.melvanex.backup.data.s3.MinioRepository
 import app.melvanex.backup.ui.screens.permission.MEDIA_PERMISSIONS
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.gaul.s3proxy.BlobStores
 import org.junit.runner.Description
@@ -72,7 +73,7 @@ internal fun remote(repository: MinioRepository, name: String = "Backup", folder
 
 fun store(vararg remotes: Remote) = runBlocking { app.database.backupDao.insert(remotes.toList()) }
 
-fun storedRemotes() = runBlocking { app.database.backupDao.getByIds((0..100).toList()) }
+fun storedRemotes() = runBlocking { app.database.backupDao.getAll().first() }
 
 private val launched = mutableListOf<ActivityScenario<*>>()
 
