@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's MediaStore, which Robolectric lacks: a ContentProvider for the "media"
  * authority that serves the images and videos of a folder of real files (each subfolder is a
- * bucket) and opens their streams. Set root, then register it with
+ * bucket; files at the root have none, as at a device's storage root) and opens their streams. Set root, then register it with
  * Robolectric.setupContentProvider(MediaStoreStub::class.java, "media").
  */
 package stubs
@@ -41,7 +41,7 @@ class MediaStoreStub : ContentProvider() {
                     put(MediaColumns.DATE_TAKEN, file.lastModified())
                     put(MediaColumns.SIZE, file.length())
                     put(MediaColumns.BUCKET_ID, bucket.path.hashCode())
-                    put(MediaColumns.BUCKET_DISPLAY_NAME, bucket.name)
+                    put(MediaColumns.BUCKET_DISPLAY_NAME, bucket.name.takeIf { bucket != root })
                     put("kind", mimeType.substringBefore('/'))
                     put("path", file.path)
                 })

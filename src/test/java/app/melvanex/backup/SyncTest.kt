@@ -27,7 +27,7 @@ class SyncTest {
 
     @Test
     fun readsTheMediaOfTheChosenBuckets() {
-        mediaFolder(*files.toList().toTypedArray())
+        mediaFolder(*files.toList().toTypedArray(), "e.jpg" to byteArrayOf(1))
         val media = ResolverBasedRepository(app.contentResolver)
         assertEquals(mapOf("Camera" to 3, "Screenshots" to 1), media.getBuckets())
         val camera = media.getMedia(setOf("Camera"))

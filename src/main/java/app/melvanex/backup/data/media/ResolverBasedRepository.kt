@@ -180,11 +180,11 @@ class ResolverBasedRepository(private val contentResolver: ContentResolver): Med
         val imageUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
 
         // Counts rows per bucket name across both queries. The first sighting stores 1, and each
-        // later one adds 1.
+        // later one adds 1. Rows with no bucket name, e.g. files at the storage root, are skipped.
         fun collect(cursor: Cursor) {
             val bucketNameColumn: Int = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
             while (cursor.moveToNext()) {
-                val bucketName: String = cursor.getString(bucketNameColumn)
+                val bucketName: String = cursor.getString(bucketNameColumn) ?: continue
                 buckets.compute(bucketName) { _, value -> value?.plus(1) ?: 1 }
             }
         }

@@ -81,7 +81,7 @@ fun ListScreen(
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
-private fun ListCompose(remotes: List<RemoteView>, snackbarState: SnackbarHostState, notification: String?, clearMessage: () -> Unit,
+internal fun ListCompose(remotes: List<RemoteView>, snackbarState: SnackbarHostState, notification: String?, clearMessage: () -> Unit,
                 syncRemote: (uid: Int) -> Unit, addRemote: () -> Unit,
                 select: (uid: Int) -> Unit, back: () -> Unit, copy: () -> Unit, delete: () -> Unit, numSelected: Int,
 ){
