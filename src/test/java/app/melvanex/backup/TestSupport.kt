@@ -50,9 +50,9 @@ object S3Server {
     /**
      * A new bucket, so that no test sees another's objects.
      */
-    internal fun bucket(secret: String = SECRET): MinioRepository {
+    internal fun bucket(): MinioRepository {
         val name = "b" + UUID.randomUUID().toString().take(8)
-        return MinioRepository(url, KEY, secret, name).also { runBlocking { it.createBucket(name) } }
+        return MinioRepository(url, KEY, SECRET, name).also { runBlocking { it.createBucket(name) } }
     }
 }
 
