@@ -83,9 +83,7 @@ class ResolverBasedRepository(private val contentResolver: ContentResolver): Med
             }
         }
 
-        val immutableList: List<MediaObject> = listImages.toList()
-
-        return immutableList
+        return listImages.toList()
     }
 
     override fun getVideos(buckets: Set<String>): List<MediaObject> {
@@ -150,18 +148,16 @@ class ResolverBasedRepository(private val contentResolver: ContentResolver): Med
 
         }
 
-        val immutableList: List<MediaObject> = listVideo.toList()
-
-        return immutableList
+        return listVideo.toList()
     }
 
     override fun getMedia(buckets: Set<String>): List<MediaObject> {
-        val videos: List<MediaObject> = getPhotos(buckets)
-        val images: List<MediaObject> = getVideos(buckets)
+        val images: List<MediaObject> = getPhotos(buckets)
+        val videos: List<MediaObject> = getVideos(buckets)
 
         // All photos come before all videos. Each half is sorted newest first by date taken, but
         // the combined list is not.
-        return listOf(videos, images).flatten()
+        return listOf(images, videos).flatten()
     }
 
     override fun getStream(uri: Uri): InputStream  {
