@@ -59,8 +59,8 @@ class SyncServiceImpl(private val s3Repository: S3Repository, val mediaRepositor
                     size = media.size,
                     inputStream = inputStream
                 )
-            }.runningFold(SyncProgress.EMPTY) { it, p ->
-                val readBytes = it.readBytes + p.readBytes
+            }.runningFold(SyncProgress.EMPTY) { total, p ->
+                val readBytes = total.readBytes + p.readBytes
                 // Each emission's readBytes is summed as an increment, e.g. 300 of diff.size 1200
                 // gives 0.25.
                 SyncProgress(
